@@ -1,0 +1,5 @@
+package com.fenritor.engine;
+
+interface INormalizer{
+	public String normalize(String word);
+}

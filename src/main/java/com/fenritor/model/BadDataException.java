@@ -1,0 +1,4 @@
+package com.fenritor.model;
+
+public class BadDataException extends Exception {
+}
