@@ -539,84 +539,6 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 		}
 	}
     
-    private int slen = 0;
-    
-	public String[] handleStringItem(String itemStr) {
-		String[] strArr = new String[3];
-		String[] arrRs;
-		slen = 0;
-		int startInfoEnSpliter = itemStr.indexOf("<");
-		int endInfoEnSpliter = itemStr.indexOf(">");
-		int midInfoEnSpliter = itemStr.indexOf("|");
-		String strVn = null;
-		String strEn = null;
-		if (startInfoEnSpliter > -1 && endInfoEnSpliter > 0 ) {
-			if (startInfoEnSpliter > 0) {
-				strVn = itemStr.substring(0, startInfoEnSpliter).trim();
-			}
-			slen++;
-			if (endInfoEnSpliter < itemStr.length() - 1) {
-				strEn = itemStr.substring(endInfoEnSpliter + 1, itemStr.length()).trim();
-			}
-			slen++;
-			if (midInfoEnSpliter > 0) {
-				if(midInfoEnSpliter-1  > startInfoEnSpliter && midInfoEnSpliter +1 < endInfoEnSpliter){
-					strArr[0] = itemStr.substring(startInfoEnSpliter+1, midInfoEnSpliter);
-					strArr[0] = strArr[0].trim();
-					slen++;
-					int temp = itemStr.indexOf("|", midInfoEnSpliter+1);
-					if (temp == -1) {
-						strArr[1] = itemStr.substring(midInfoEnSpliter + 1, endInfoEnSpliter);
-						strArr[1] = strArr[1].trim();
-						slen++;
-					}else {
-						strArr[1] = itemStr.substring(midInfoEnSpliter + 1 , temp);
-						strArr[1] = strArr[1].trim();
-						slen++;
-						strArr[2] = itemStr.substring(temp + 1, endInfoEnSpliter);
-						strArr[2] = strArr[2].trim();
-						slen++;
-					}
-					
-				}
-			}else {
-				strArr[0] = itemStr.substring(startInfoEnSpliter + 1, endInfoEnSpliter);
-				strArr[0] = strArr[0].trim();
-				slen++;
-			}
-			arrRs = new String[slen];
-			arrRs[0] = strVn;
-			arrRs[slen - 1] = strEn;
-			for (int i = 1; i < slen - 1; i++) {
-				arrRs[i] = strArr[i - 1];
-			}
-		} else {
-			slen = 1;
-			arrRs = new String[slen];
-			arrRs[0] = itemStr;
-		}
-		return arrRs;
-	}
-	
-	public SpannableString conString(final String[] StringSplitB, int partCountB, final int selectedB){
-		 String StringSpannableB = new String();
-		 
-		 int SpannableLengthB = 0 ;
-		 if(StringSplitB[0] != null) {
-			 StringSpannableB += StringSplitB[0] + " ";
-			 SpannableLengthB = StringSpannableB.length();}
-		 StringSpannableB += StringSplitB[selectedB] + " " ;
-		 final int SpannableLengthB1 = StringSpannableB.length();
-		 if(StringSplitB[partCountB-1] != null){
-			 StringSpannableB += StringSplitB[partCountB-1];
-		 }
-		 final SpannableString  spannableContentB = new SpannableString(StringSpannableB);
-		 UnderlineSpan UnderlineSpan = new UnderlineSpan();
-		 spannableContentB.setSpan(UnderlineSpan, SpannableLengthB, SpannableLengthB1-1, 0);
-		 
-		 return spannableContentB;
-		 
-	 }
 	public SpannableString conString(final String[] StringSplitA , int partCountA, final int selectedA, final String StringAFull , final String StringBFull, 
 			final TextView titleA , final TextView titleB, final Cau[] cauA, final Cau[] cauB, final int position ){
 		String StringSpannableA = new String();
@@ -771,12 +693,12 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 		final int partCountBB = partCountB;
     	final AlertDialog.Builder builder = new AlertDialog.Builder(DetailActivity.this).setItems(arrayA, new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
-    			titleA.setText(conString(StringSplitAA,partCountAA, which+1));
+    			titleA.setText(Util.conString(StringSplitAA,partCountAA, which+1));
     			if(partCountAA == partCountBB){
-    				titleB.setText(conString(StringSplitBB,partCountBB, which+1));
+    				titleB.setText(Util.conString(StringSplitBB,partCountBB, which+1));
     			}
     			if(partCountAA > partCountBB){
-    				titleB.setText(conString(StringSplitBB,partCountBB, 1));
+    				titleB.setText(Util.conString(StringSplitBB,partCountBB, 1));
     			}
     		}
 
