@@ -84,11 +84,11 @@ public class DeleteActivity extends BaseActivity implements
 				.findViewById(R.id.text1);
 
 		SparseBooleanArray checked = mDeleteList.getCheckedItemPositions();
-		if (!checked.valueAt(position)) {
+		if (!checked.get(position)) {
 			check.setChecked(false);
 		} else {
-			for (int i = 0; i < checked.size(); i++) {
-				if (!checked.valueAt(i)) {
+			for (int i = mDeleteList.getHeaderViewsCount(); i < mDeleteList.getCount(); i++) {
+				if (!checked.get(i)) {
 					check.setChecked(false);
 					return;
 				}

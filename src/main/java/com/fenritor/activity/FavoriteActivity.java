@@ -168,6 +168,7 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
+		menu.add(0, MNU_DELETE, 0, R.string.delete_xoa);
 		boolean result= super.onCreateOptionsMenu(menu);
 		return result;
 	}

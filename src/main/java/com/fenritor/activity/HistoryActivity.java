@@ -172,6 +172,8 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
+		menu.add(0, MNU_SORT, 0, R.string.history_sort_by_alpha);
+		menu.add(0, MNU_DELETE, 0, R.string.delete_xoa);
 		boolean result= super.onCreateOptionsMenu(menu);
 		return result;
 	}

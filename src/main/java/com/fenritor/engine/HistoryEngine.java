@@ -57,7 +57,7 @@ public class HistoryEngine {
 
     public HistoryItem backward() {
         HistoryItem item = null;
-        if (canBackward() && canForward()) {
+        if (canBackward()) {
             Cursor cursor = getAllSortByDate();
             if (cursor.moveToPosition(mCurrentPosition + 1)) {
                 int columnIdxWord = cursor.getColumnIndex("word"),

@@ -28,7 +28,7 @@ public class StartTest {
 		assertEquals("T-V", app.getEngine().getDictionaryFile().getDictionaryInfo().Alt);
 		assertEquals(12, app.getEngine().getWordCount());
 
-		LookupTest.choose(home, 2);
+		Screens.choose(home, Screens.VV);
 		assertEquals("V-V", app.getEngine().getDictionaryFile().getDictionaryInfo().Alt);
 		home.finish();
 
