@@ -38,7 +38,7 @@ TabHost.TabContentFactory{
 	
 	private boolean mChange = false;
 
-    public String[] listAnpla= {"E-V", "V-E", "V-V"};
+    public String[] listAnpla= {"T-V", "V-T", "V-V"};
 
 	
 	

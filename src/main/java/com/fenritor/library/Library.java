@@ -75,8 +75,9 @@ public class Library {
 		
 		// 首次运行时所有词典被选择。
 		BooleanPrefs firstTime = new BooleanPrefs(app, "first-time", true);
-		if ( firstTime.getValue() ) {
+		if ( firstTime.getValue() && !getAllDictionaries().isEmpty() ) {
 			setSelectAll();
+			firstTime.setValue(false);
 		}
 	}
 	
