@@ -170,7 +170,7 @@ if(str.indexOf(".db")!=-1 )
 	 			return file.exists()&& file.length()==10682368;
 	 			
 	 		}
-	 		else if(filename.equals("talk"))
+	 		else if(filename.equals("tal-tal"))
 	 		{
 	 			return file.exists()&& file.length()== 950272 ;
 	 			
@@ -277,7 +277,7 @@ if(str.indexOf(".db")!=-1 )
 	 			return 11;
 	 			
 	 		}
-	 		else if(filename.equals("talk"))
+	 		else if(filename.equals("tal-tal"))
 	 		{
 	 			return 1;
 	 			

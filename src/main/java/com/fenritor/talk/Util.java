@@ -10,27 +10,26 @@ public class Util {
 	public static int socau = 0;
 
 	/**
-	 * Splits a text into its sentences, each keeping its end mark '.', '?' or '!';
-	 * their count is left in socau.
+	 * Splits a text into its sentences, each keeping its end mark '.', '?' or '!'
+	 * and the spaces after it; their count is left in socau.
 	 */
 	public static String[] chiaCau(String text) {
 		List<String> sentences = new ArrayList<String>();
 		int from = 0;
 		for (int i = 0; i < text.length(); i++) {
 			if (".?!".indexOf(text.charAt(i)) >= 0) {
-				addSentence(sentences, text.substring(from, i + 1));
+				while (i + 1 < text.length() && text.charAt(i + 1) == ' ') {
+					i++;
+				}
+				sentences.add(text.substring(from, i + 1));
 				from = i + 1;
 			}
 		}
-		addSentence(sentences, text.substring(from));
+		if (text.substring(from).trim().length() > 0) {
+			sentences.add(text.substring(from));
+		}
 		socau = sentences.size();
 		return sentences.toArray(new String[socau]);
-	}
-
-	private static void addSentence(List<String> sentences, String sentence) {
-		if (sentence.trim().length() > 0) {
-			sentences.add(sentence.trim());
-		}
 	}
 
 	public static byte[] decrypt(byte[] encryptedValue) {
