@@ -18,6 +18,12 @@ import com.fenritor.bin_cvc.App;
 import com.fenritor.bin_cvc.DialogManager;
 import com.fenritor.bin_cvc.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 public class EngVieTranslatingActivity extends Activity implements
@@ -102,7 +108,7 @@ public class EngVieTranslatingActivity extends Activity implements
 
 
 					try {
-						mResult = translate("hello");
+						mResult = translate(mOrgText.getText().toString());
 						isError = false;
 						mCurrentDialog.dismiss();
 					} catch (Exception e) {
@@ -117,8 +123,21 @@ public class EngVieTranslatingActivity extends Activity implements
 
 	}
 
-	public String translate( String text) {
-		return "";
+	public String translate( String text) throws IOException {
+		URL url = new URL(getString(R.string.translate_url) + URLEncoder.encode(text, "UTF-8"));
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		try {
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			return new String(out.toByteArray(), "UTF-8");
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	@Override
