@@ -61,6 +61,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 				  d.setTime(Long.parseLong(getApp().OptionLicense.getValue()));
 				  contentsTxt.setText(getString(R.string.license_txt)+" "+d.getDate()+"/"+(d.getMonth()+1)+"/"+(d.getYear()+1900));
 				fullVersionButton.setOnClickListener(null);
+				fullVersionButton.setVisibility(View.GONE);
 	  }
 	  else fullVersionButton.setOnClickListener(this);
 }
