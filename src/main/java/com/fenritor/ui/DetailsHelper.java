@@ -50,12 +50,16 @@ public class DetailsHelper {
 		}
 	}
 
+	private boolean hasBullet(WordField.FieldType type) {
+		return type == WordField.FieldType.Meaning || type == WordField.FieldType.Idiom;
+	}
+
 	public float getBulletWidthFor(WordField.FieldType type) {
-		return getBulletFor(type) == null ? 0 : mPaint.getTextSize();
+		return hasBullet(type) ? mPaint.getTextSize() : 0;
 	}
 
 	public Drawable getBulletFor(WordField.FieldType type) {
-		if (type != WordField.FieldType.Meaning && type != WordField.FieldType.Idiom) {
+		if (!hasBullet(type)) {
 			return null;
 		}
 		ShapeDrawable bullet = new ShapeDrawable(new OvalShape());
