@@ -302,7 +302,8 @@ if(str.indexOf(".db")!=-1 )
 		    for(int i=0;i<(1024*1024)/buffer.length;i++)
 		    {
 		     int read = fis.read(buffer);
-		     fos.write(buffer,0,read);
+		     if(read > 0)
+		      fos.write(buffer,0,read);
 		     if(read < buffer.length)
 		     {
 		      fis.close();

@@ -19,8 +19,8 @@ import android.widget.SeekBar;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class DialogManager {
 	
@@ -62,7 +62,7 @@ public class DialogManager {
 		
 	}
 	
-	private final Queue<Pair> myTaskQueue = new LinkedList<Pair>();
+	private final Queue<Pair> myTaskQueue = new ConcurrentLinkedQueue<Pair>();
 	private ProgressDialog myProgress;
 	private Activity myActivity;
 	
@@ -293,14 +293,17 @@ public class DialogManager {
 		public void handleMessage(Message msg) {
 			try {
 				synchronized (DialogManager.this) {
-					if (myTaskQueue.isEmpty()) {
-						myProgress.dismiss();
-						myProgress = null;
-					} else {
-						myProgress.setMessage(myTaskQueue.peek().message);
+					try {
+						if (myTaskQueue.isEmpty()) {
+							ProgressDialog progress = myProgress;
+							myProgress = null;
+							progress.dismiss();
+						} else {
+							myProgress.setMessage(myTaskQueue.peek().message);
+						}
+					} finally {
+						DialogManager.this.notify();
 					}
-					
-					DialogManager.this.notify();
 				}
 			} catch (Exception e) {
 				StringWriter sw = new StringWriter();

@@ -210,8 +210,10 @@ public class Util {
 			} else if((bs[i]&0xf0)==0xe0) {
 				c= (char)(((bs[i]&0xf)<<12)|((bs[++i]&0x3f)<<6)|((bs[++i]&0x3f)<<0));
 			} else if((bs[i]&0xf8)==0xf0) {
-				c= (char)(((bs[i]&0x07)<<18)|((bs[++i]&0x3f)<<12)|((bs[++i]&0x3f)<<6)
-							|((bs[++i]&0x3f)<<0));
+				int cp= ((bs[i]&0x07)<<18)|((bs[++i]&0x3f)<<12)|((bs[++i]&0x3f)<<6)
+							|((bs[++i]&0x3f)<<0);
+				s.append(Character.highSurrogate(cp));
+				c= Character.lowSurrogate(cp);
 			} else {
 				c= '?';
 			}
@@ -407,7 +409,7 @@ public class Util {
 		if(max < min)
 			return -1;
 		if(Util.compare2(searchString, array[min])<0)
-			rc= 0;
+			rc= min;
 		else if(Util.compare2(searchString, array[max])>0)
 			rc= max+1;
 		else {
@@ -508,9 +510,9 @@ public class Util {
 		} else if("àằầèềìòồờùừỳÀẰẦÈỀÌÒỒỜÙỪỲ".indexOf(c)>=0) {
 			pos= "àằầèềìòồờùừỳÀẰẦÈỀÌÒỒỜÙỪỲ".indexOf(c);
 			c= "aăâeêioôơuưyAĂÂEÊIOÔƠUƯY".charAt(pos);
-		} else if ("ăắằẳẵặĂẮẰẲẲẴẶ".indexOf(c)>=0) {
-			pos= "ăắằẳẵặĂẮẰẲẲẴẶ".indexOf(c);
-			c= "aăâeêioôơuưyAĂÂEÊIOÔƠUƯY".charAt(pos);
+		} else if ("ăắằẳẵặĂẮẰẲẴẶ".indexOf(c)>=0) {
+			pos= "ăắằẳẵặĂẮẰẲẴẶ".indexOf(c);
+			c= "ăăăăăăĂĂĂĂĂĂ".charAt(pos);
 		} else if ("ảẳẩẻểỉỏổởủửỷẢẲẨẺỂỈỎỔỞỦỬỶ".indexOf(c)>=0) {
 			pos= "ảẳẩẻểỉỏổởủửỷẢẲẨẺỂỈỎỔỞỦỬỶ".indexOf(c);
 			c= "aăâeêioôơuưyAĂÂEÊIOÔƠUƯY".charAt(pos);

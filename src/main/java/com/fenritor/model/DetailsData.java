@@ -314,8 +314,8 @@ public class DetailsData {
                 if (pieces == null) {
                     return null;
                 }
-                int selLine = getLineIndexOf(para.getPieces().get(pieces[0]));
-                int selCharInLine = getIndexInLine(para.getPieces().get(pieces[0]));
+                int selLine = getLineIndexOf(para.getPieces().get(pieces[2]));
+                int selCharInLine = getIndexInLine(para.getPieces().get(pieces[2]));
                 selectedPositionEnd[0] = selLine;
                 selectedPositionEnd[1] = selCharInLine;
                 sel = getPieceString(selectedPositionEnd[0], selectedPositionEnd[1]);
@@ -409,7 +409,7 @@ public class DetailsData {
         end = string.length();
         if (end > start)
             out.append(string.substring(start, end));
-        else
+        else if (out.length() > 0)
             out.deleteCharAt(out.length() - 1);
         return out.toString();
     }
@@ -496,7 +496,7 @@ public class DetailsData {
             return null;
 
         para.createLine(0, r);
-        while (r < string.length() && (string.charAt(r) == '\n' || string.charAt(r) == '\t'))
+        while (r < string.length() && (string.charAt(r) == '\n' || string.charAt(r) == '\r' || string.charAt(r) == '\t'))
             r += 1;
 
         while (r < string.length()) {
@@ -507,7 +507,7 @@ public class DetailsData {
 
             para.createLine(r, r + pos);
             r += pos;
-            while (r < string.length() && (string.charAt(r) == '\n' || string.charAt(r) == '\t'))
+            while (r < string.length() && (string.charAt(r) == '\n' || string.charAt(r) == '\r' || string.charAt(r) == '\t'))
                 r += 1;
         }
         return para;
@@ -748,7 +748,7 @@ public class DetailsData {
     public boolean isValidSelection() {
         int[] selectedEnd = justifySelectionEnd(isAutoSelecting);
         int[] selectedStart = justifySelectionStart(isAutoSelecting);
-        return compare(selectedEnd, selectedStart) >= 0;
+        return selectedEnd != null && selectedStart != null && compare(selectedEnd, selectedStart) >= 0;
     }
 
     public void reloadContent(DetailsHelper helper) {

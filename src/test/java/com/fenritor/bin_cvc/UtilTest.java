@@ -45,6 +45,7 @@ public class UtilTest {
 		assertEquals("Chong gay lai gap vo gay, Di", Util.rawString("Chồng gãy lại gặp vợ gãy, Đi"));
 		assertArrayEquals(new String[] { "The", "quick", "fox" }, Util.extractWords("  The  quick fox  "));
 		assertEquals(2, Util.countWord("  a  b c "));
+		assertEquals("ăăĂ", "" + Util.removeTone('ẳ') + Util.removeTone('ặ') + Util.removeTone('Ă'));
 		assertEquals("ĐƯỜNG", Util.toUpper("đường"));
 		assertEquals("đường", Util.toLower("ĐƯỜNG"));
 		assertTrue(Util.ischinese('好'));

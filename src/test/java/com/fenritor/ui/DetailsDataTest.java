@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** In the legacy graphics mode a character measures 1: a page of 8 holds 8 characters. */
@@ -40,6 +41,11 @@ public class DetailsDataTest {
 		}
 		// the empty word makes no line
 		assertEquals(Arrays.asList("danh từ ", "chỉ sự ", "vật"), Arrays.asList(lines));
+
+		// a field written with CR LF line endings keeps both its lines
+		data = data(new WordField(WordField.FieldType.PartOfSpeech, "ab\r\ncd"));
+		assertEquals(2, data.getLineCount());
+		assertEquals("cd", data.getLineString(1));
 	}
 
 	@Test
@@ -62,5 +68,22 @@ public class DetailsDataTest {
 		data.endSelection(4, 0, 2);
 		assertTrue(data.isSelectionHighlighted());
 		assertEquals("chào", data.getSelectionText());
+
+		// a cross-reference wrapped over two lines is selected whole
+		WordField example = new WordField(WordField.FieldType.Example, "xem chào bạn");
+		range = new WordField.Range();
+		range.from = 4;
+		range.to = 12;
+		example.setHightlights(Arrays.asList(range));
+		data = data(example);
+		data.setAutoSelecting(true);
+		data.startSelection(1, 0, 2);
+		data.endSelection(1, 0, 2);
+		assertEquals("chào bạn", data.getSelectionText());
+	}
+
+	@Test
+	public void noSelectionIsNoValidSelection() {
+		assertFalse(data(new WordField(WordField.FieldType.PartOfSpeech, "vật")).isValidSelection());
 	}
 }
