@@ -169,9 +169,9 @@ public class Engine {
     }
 
     public int getIdOfWord(String word) {
-        word = word.trim().toLowerCase();
         if (word == null)
             throw new InvalidParameterException();
+        word = word.trim().toLowerCase();
 
         if (word.trim().equals("") || mWordCount == 0) {
             return 0;
@@ -279,9 +279,9 @@ public class Engine {
     }
 
     public int getNearestId(String word) {
-        word = word.trim().toLowerCase();
         if (word == null)
             throw new InvalidParameterException();
+        word = word.trim().toLowerCase();
         int index = -1;
 
         if (word.trim().equals("") || mWordCount == 0)

@@ -19,7 +19,7 @@ public abstract class DictionaryFile {
 	
 	/** 获得文件扩展名 **/
 	public static String getExt(String name) {
-		int pos = name.indexOf('.');
+		int pos = name.lastIndexOf('.');
 		return ( pos == -1 )? "" : name.substring(pos + 1).toLowerCase();
 	}
 

@@ -102,7 +102,7 @@ public class Library {
 	//**************************************************辅助函数
 	private boolean isContained(DictionaryFile df) {
 		String path = df.getPath();
-		Object t = mLibraries.get(path);
+		Object t = getDictionaryFrom(path);
 		return t != null;
 	}
 	
@@ -190,7 +190,8 @@ public class Library {
 			String dataPath = d.nextElement();
 			for ( Enumeration<DictionaryFile> e = mLibraries.get(dataPath).elements(); e.hasMoreElements(); ) {
 				DictionaryFile f = e.nextElement();
-				list.add(f);
+				if ( isSelected(f) )
+					list.add(f);
 			}
 		}
 		return list;

@@ -19,11 +19,11 @@ public abstract class BaseDatabase {
 	}
 	
 	public int GetIntValue(String sql, int defaultValue) {
-		int retValue = -1;
+		int retValue = defaultValue;
 		if (database.isOpen()) {
 			Cursor mCursor = database.rawQuery(sql, null);
 			if (mCursor.moveToFirst()) {
-				retValue = mCursor.getInt(defaultValue);
+				retValue = mCursor.getInt(0);
 			}
 			mCursor.close();
 		}
@@ -35,7 +35,7 @@ public abstract class BaseDatabase {
 		if (database.isOpen()) {
 			Cursor mCursor = database.rawQuery(sql, null);
 			if (mCursor.moveToFirst()) {
-				strValue = mCursor.getString(defaultValue);
+				strValue = mCursor.getString(0);
 			}
 			mCursor.close();
 		}

@@ -62,7 +62,7 @@ public class Util {
 					strArr[0] = strArr[0].trim();
 					slen++;
 					int temp = itemStr.indexOf("|", midInfoEnSpliter+1);
-					if (temp == -1) {
+					if (temp == -1 || temp > endInfoEnSpliter) {
 						strArr[1] = itemStr.substring(midInfoEnSpliter + 1, endInfoEnSpliter);
 						strArr[1] = strArr[1].trim();
 						slen++;

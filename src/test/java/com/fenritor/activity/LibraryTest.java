@@ -40,6 +40,7 @@ public class LibraryTest {
 		// the home screen, History and the library synchronize the library again
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		assertEquals("[x] Chinese - Vietnamese\n[ ] Vietnamese - Chinese\n[x] Vietnamese - Vietnamese\n", rows(Screens.home()));
+		assertEquals(2, history.getApp().getLibrary().getAllSelectedDictionaries().size());
 
 		// a word of the unselected dictionary is not opened from History
 		((ListView) history.findViewById(R.id.word_list)).performItemClick(null, 0, 0);

@@ -1,5 +1,7 @@
 package com.fenritor.engine;
 
+import android.database.Cursor;
+
 import com.fenritor.bin_cvc.App;
 import com.fenritor.model.HistoryItem;
 
@@ -30,5 +32,20 @@ public class HistoryEngineTest {
 		assertEquals("word4", history.forward().getWord());
 		assertEquals("word5", history.forward().getWord());
 		assertNull(history.forward());
+	}
+
+	@Test
+	public void sortsByTheWordWithoutItsTones() {
+		HistoryEngine history = new HistoryEngine(RuntimeEnvironment.getApplication());
+		for (String word : new String[] { "trà", "anh", "bạn" }) {
+			history.add(new HistoryItem(word, 1, "dict", "2026-01-01 10:00:00", "", ""));
+		}
+		Cursor cursor = history.getAllSortByAlpha();
+		StringBuilder words = new StringBuilder();
+		while (cursor.moveToNext()) {
+			words.append(cursor.getString(cursor.getColumnIndex("word"))).append(' ');
+		}
+		cursor.close();
+		assertEquals("anh bạn trà ", words.toString());
 	}
 }
