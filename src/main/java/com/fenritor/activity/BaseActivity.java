@@ -81,6 +81,9 @@ public class BaseActivity extends Activity implements OnClickListener {
 	}
 
 	public void setExitEnabled(boolean enable) {
+		if (mExit == null) {
+			return;
+		}
 		if (enable) {
 			mExit.setVisibility(View.VISIBLE);
 		} else {

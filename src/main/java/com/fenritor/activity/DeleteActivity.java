@@ -166,8 +166,8 @@ public class DeleteActivity extends BaseActivity implements
 		if (search != null && !search.equals("")) {
 			if (condition.length() > 0)
 				condition += " AND ";
-			condition += "raw_word LIKE ? OR "
-					+ "lookup_date LIKE ?";
+			condition += "(raw_word LIKE ? OR "
+					+ "lookup_date LIKE ?)";
 			args.add("%" + search + "%");
 			args.add("%" + search + "%");
 		}

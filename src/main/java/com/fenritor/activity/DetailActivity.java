@@ -69,10 +69,11 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
     private void loaddata() {
     	mEngine.Open();
         boolean soundAvail = (mTts != null && mTts.setLanguage(new Locale("zh")) >= 0);
+        if (mData != null) mData.close();
         mData = mEngine.GetDetailByIdLession(idLession);
         mListview.setAdapter(new detailAdapter(soundAvail));
-        String nameTitleA = new String(mTitleA.getText().toString());
-		String nameTitleB = new String(mTitleB.getText().toString());
+        String nameTitleA = getIntent().getStringExtra("name_lession_a");
+		String nameTitleB = getIntent().getStringExtra("name_lession_b");
 		String[] ArrTitleA =  Util.chiaCau(nameTitleA);
 		String[] ArrTitleB =  Util.chiaCau(nameTitleB);
 		
@@ -186,6 +187,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
     public void onDestroy() {
         super.onDestroy();
         if (mTts != null) mTts.stop();
+        if (mData != null) mData.close();
         Log.d(TAG, "Destroying helper.");
         if (mHelper != null) {
         	try {

@@ -117,6 +117,9 @@ public class EngVieTranslatingActivity extends Activity implements
 						mCurrentDialog.dismiss();
 						e.printStackTrace();
 					}
+				} else {
+					isError = false;
+					mCurrentDialog.dismiss();
 				}
 			}
 		}.start();

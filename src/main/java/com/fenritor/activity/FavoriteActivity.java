@@ -115,7 +115,8 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			@Override
 			public void onClick(View v) {	
 				List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-				mCurrentDictionaryPath = getDic(dictionaries, dictionaryTypes[0]).getPath();
+				DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[0]);
+				mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
 				selectedType = dictionaryTypes[0];
 				reload();
 				if(quickAction != null) {
@@ -128,7 +129,8 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			@Override
 			public void onClick(View v) {	
 				List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-				mCurrentDictionaryPath = getDic(dictionaries, dictionaryTypes[1]).getPath();
+				DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[1]);
+				mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
 				selectedType = dictionaryTypes[1];
 				reload();
 				if(quickAction != null) {
@@ -141,7 +143,8 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			@Override
 			public void onClick(View v) {	
 				List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-				mCurrentDictionaryPath = getDic(dictionaries, dictionaryTypes[2]).getPath();
+				DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[2]);
+				mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
 				selectedType = dictionaryTypes[2];
 				reload();
 				if(quickAction != null) {
@@ -233,10 +236,12 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 		if(position == 0)
 		{
 			mCurrentDictionaryPath = null;
+			selectedType = dictionaryTypes[3];
 		}
 		else
 		{
 			mCurrentDictionaryPath = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getPath();
+			selectedType = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getDictionaryInfo().Alt;
 		}
 		reload();
 	}

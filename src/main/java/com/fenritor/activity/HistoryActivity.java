@@ -119,7 +119,8 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					@Override
 					public void onClick(View v) {	
 						List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-						mCurrentDictionaryPath = getDic(dictionaries, dictionaryTypes[0]).getPath();
+						DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[0]);
+						mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
 						selectedType = dictionaryTypes[0];
 						reload();
 						if(quickAction != null) {
@@ -132,7 +133,8 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					@Override
 					public void onClick(View v) {	
 						List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-						mCurrentDictionaryPath = getDic(dictionaries, dictionaryTypes[1]).getPath();
+						DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[1]);
+						mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
 						selectedType = dictionaryTypes[1];
 						reload();
 						if(quickAction != null) {
@@ -145,7 +147,8 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					@Override
 					public void onClick(View v) {	
 						List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-						mCurrentDictionaryPath = getDic(dictionaries, dictionaryTypes[2]).getPath();
+						DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[2]);
+						mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
 						selectedType = dictionaryTypes[2];
 						reload();
 						if(quickAction != null) {
@@ -184,6 +187,10 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 		if(mSortOrder!=null)
 		{
 			menu.findItem(MNU_SORT).setTitle(R.string.history_sort_by_time);
+		}
+		else
+		{
+			menu.findItem(MNU_SORT).setTitle(R.string.history_sort_by_alpha);
 		}
 		return super.onPrepareOptionsMenu(menu);
 	}
@@ -259,10 +266,12 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 		if(position == 0)
 		{
 			mCurrentDictionaryPath = null;
+			selectedType = dictionaryTypes[3];
 		}
 		else
 		{
 			mCurrentDictionaryPath = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getPath();
+			selectedType = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getDictionaryInfo().Alt;
 		}
 		reload();
 	}

@@ -259,6 +259,7 @@ public class LessionActivity extends Activity {
     @Override
 	public void onDestroy() {
 		super.onDestroy();
+		mData.close();
 
 		// very important:
 		if (mHelper != null) {

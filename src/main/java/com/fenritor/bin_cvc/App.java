@@ -259,6 +259,8 @@ if(str.indexOf(".db")!=-1 )
 	}
 
 	public void setTts(TextToSpeech tts) {
+		if (mTts != null && mTts != tts)
+			mTts.shutdown();
 		mTts = tts;
 	}
 	 public int getlen(String filename)

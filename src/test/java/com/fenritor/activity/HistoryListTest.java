@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.fenritor.bin_cvc.R;
 import com.fenritor.engine.HistoryEngine;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class HistoryListTest {
 	private HistoryActivity mHistory;
 
-	@Before
-	public void lookUpThreeWords() {
+	private void lookUpThreeWords() {
 		Screens.details(Screens.VT, "trà");
 		Screens.details(Screens.TV, "水");
 		Screens.details(Screens.VV, "anh");
@@ -49,6 +47,7 @@ public class HistoryListTest {
 
 	@Test
 	public void sortedByTimeOrAlphabetAndFiltered() {
+		lookUpThreeWords();
 		assertEquals("anh 水 trà", words());
 		Screens.clickMenu(mHistory, R.string.history_sort_by_alpha);
 		assertEquals("anh trà 水", words());
@@ -65,12 +64,34 @@ public class HistoryListTest {
 		((Spinner) mHistory.findViewById(R.id.select_dictionary_spinner)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("水", words());
+		// the delete screen lists what the dictionary and the date filter list
+		search.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		Screens.clickMenu(mHistory, R.string.delete_xoa);
+		ListView rows = (ListView) Screens.next(mHistory, DeleteActivity.class).findViewById(R.id.lv_delete);
+		assertEquals(2, rows.getCount());
+		search.setText("");
 
-		mHistory.findViewById(R.id.dictype_menu).performClick();
-		ViewGroup popup = (ViewGroup) org.robolectric.Shadows.shadowOf(mHistory.getApplication()).getLatestPopupWindow().getContentView();
-		popup.getChildAt(3).performClick();
+		chooseType(mHistory, 3);
 		assertEquals("anh", words());
 		assertEquals("V-V", ((TextView) mHistory.findViewById(R.id.text_dictionary_menu)).getText());
+	}
+
+	private static void chooseType(android.app.Activity list, int type) {
+		list.findViewById(R.id.dictype_menu).performClick();
+		ViewGroup popup = (ViewGroup) org.robolectric.Shadows.shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+		popup.getChildAt(type).performClick();
+	}
+
+	@Test
+	public void aTypeWithNoDictionaryListsNoWord() {
+		// the SD card is not mounted: no dictionary is installed
+		mHistory = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		chooseType(mHistory, 1);
+		assertEquals("", words());
+		assertEquals("T-V", ((TextView) mHistory.findViewById(R.id.text_dictionary_menu)).getText());
+		FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		chooseType(favorites, 2);
+		assertEquals("V-T", ((TextView) favorites.findViewById(R.id.text_dictionary_menu)).getText());
 	}
 
 	private DeleteActivity deleteScreen() {
@@ -81,6 +102,7 @@ public class HistoryListTest {
 
 	@Test
 	public void chosenRowsAreDeletedAndTheHeaderChecksAll() {
+		lookUpThreeWords();
 		DeleteActivity delete = deleteScreen();
 		ListView list = (ListView) delete.findViewById(R.id.lv_delete);
 		CheckedTextView all = (CheckedTextView) list.getChildAt(0).findViewById(R.id.text1);

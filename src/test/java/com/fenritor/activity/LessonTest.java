@@ -119,6 +119,9 @@ public class LessonTest {
 		// the voice engine reports that it is ready
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		ShadowLooper.idleMainLooper();
+		// the title still offers its alternatives
+		Spanned title = (Spanned) ((TextView) lesson.findViewById(R.id.detail_titlea)).getText();
+		assertEquals(1, title.getSpans(0, title.length(), TouchableSpan.class).length);
 
 		ListView list = (ListView) lesson.findViewById(R.id.detail_listview);
 		View first = row(list, 0);
