@@ -116,7 +116,7 @@ public class MainProvider extends ContentProvider {
 			qb.setTables(TABLE_FAVORITE);
 			cursor = qb.query(mDatabase, projection, selection, selectionArgs, null,
 					null,
-					TextUtils.isEmpty(sortOrder) ? "raw_word, word ASC"
+					TextUtils.isEmpty(sortOrder) ? FavoriteItem.DEFAULT_SORT_ORDER
 							: sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			break;		
@@ -124,7 +124,7 @@ public class MainProvider extends ContentProvider {
 			qb.setTables(TABLE_HISTORY);
 			cursor = qb.query(mDatabase, projection, selection, selectionArgs, null,
 					null,
-					TextUtils.isEmpty(sortOrder) ? "lookup_date DESC, _id DESC" : sortOrder);
+					TextUtils.isEmpty(sortOrder) ? HistoryItem.DEFAULT_SORT_ORDER : sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			break;
 		}

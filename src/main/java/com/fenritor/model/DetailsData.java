@@ -273,7 +273,7 @@ public class DetailsData {
         int lineBreak = -1;
         int i;
         for (i = 0; i < string.length(); i++){
-            if ("-\'+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(string.charAt(i)) >= 0){
+            if (Util.Punctuations.indexOf(string.charAt(i)) >= 0){
                 lineBreak = i;
             }
             if (mHelper.getStringWidth(string.substring(0, i + 1)) > pageWidth)
@@ -329,10 +329,10 @@ public class DetailsData {
         }
         if (selCharAtLine != sel.length()) {
             if (!Util.ischinese(sel.charAt(selCharAtLine))) {
-                while (selCharAtLine > 0 && "-\'+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(sel.charAt(selCharAtLine)) >= 0) {
+                while (selCharAtLine > 0 && Util.Punctuations.indexOf(sel.charAt(selCharAtLine)) >= 0) {
                     --selCharAtLine;
                 }
-                while (selCharAtLine < sel.length() && "+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(sel.charAt(selCharAtLine)) < 0) {
+                while (selCharAtLine < sel.length() && Util.Punctuations2.indexOf(sel.charAt(selCharAtLine)) < 0) {
                     ++selCharAtLine;
                 }
             } else {
@@ -376,13 +376,13 @@ public class DetailsData {
             return null;
         }
         if (!Util.ischinese(sel.charAt(selCharAtLine))) {
-            while (selCharAtLine < sel.length() - 1 && "-\'+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(sel.charAt(selCharAtLine)) >= 0) {
+            while (selCharAtLine < sel.length() - 1 && Util.Punctuations.indexOf(sel.charAt(selCharAtLine)) >= 0) {
                 ++selCharAtLine;
             }
-            while (selCharAtLine > 0 && "+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(sel.charAt(selCharAtLine)) < 0) {
+            while (selCharAtLine > 0 && Util.Punctuations2.indexOf(sel.charAt(selCharAtLine)) < 0) {
                 --selCharAtLine;
             }
-            if ("+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(sel.charAt(selCharAtLine)) >= 0) {
+            if (Util.Punctuations2.indexOf(sel.charAt(selCharAtLine)) >= 0) {
                 ++selCharAtLine;
             }
         }
@@ -576,12 +576,12 @@ public class DetailsData {
             }
 
             // if it starts in terminate string, return null
-            if ("+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(string.charAt(curPos)) >= 0) {
+            if (Util.Punctuations2.indexOf(string.charAt(curPos)) >= 0) {
                 started[0] = false;
                 return null;
             }
 
-            while (curPos >= 0 && "+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(string.charAt(curPos)) < 0) {
+            while (curPos >= 0 && Util.Punctuations2.indexOf(string.charAt(curPos)) < 0) {
                 --curPos;
             }
 
@@ -597,7 +597,7 @@ public class DetailsData {
                 {
                     break;
                 }
-                if ("+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(string.charAt(curPos)) >= 0)
+                if (Util.Punctuations2.indexOf(string.charAt(curPos)) >= 0)
                 {
                     to = curPos;
                     phrase[count] = string.substring(from, to);
@@ -641,7 +641,7 @@ public class DetailsData {
 
             String paraString = para.getText();
             int end = start;
-            while (end < paraString.length() && ("+(){}[]>=<\\,;:_&#!?%/\"$. ".indexOf(paraString.charAt(end)) < 0 || paraString.charAt(end) == ' ')) {
+            while (end < paraString.length() && (Util.Punctuations2.indexOf(paraString.charAt(end)) < 0 || paraString.charAt(end) == ' ')) {
                 //end can be at the end of the paragraph
                 end++;
 
