@@ -404,10 +404,10 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 	 
 	
 	
-    private class mAdapter extends BaseAdapter {
+    private class ContentAdapter extends BaseAdapter {
         private boolean soundAvail;
         
-        public mAdapter(boolean sound) {
+        public ContentAdapter(boolean sound) {
             soundAvail = sound;
         }
         

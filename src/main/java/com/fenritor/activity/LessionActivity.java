@@ -56,11 +56,11 @@ public class LessionActivity extends Activity {
 					.getColumnIndex("title_a"))));
 			itemStringA = new String(Util.decrypt(mData.getBlob(mData
 					.getColumnIndex("title_a"))));
-			String hund[] = Util.handleStringItem(itemStringA);
+			String parts[] = Util.handleStringItem(itemStringA);
 			if (Util.slen == 1) {
-				joinedTitleA += hund[0];
+				joinedTitleA += parts[0];
 			} else
-				joinedTitleA += Util.conString(hund, Util.slen, 1);
+				joinedTitleA += Util.conString(parts, Util.slen, 1);
 
 			String itemStringB = new String(Util.decrypt(mData.getBlob(mData
 					.getColumnIndex("title_b"))));
@@ -85,7 +85,7 @@ public class LessionActivity extends Activity {
 
 	}
 
-	private class mAdapter extends BaseAdapter {
+	private class LessionAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return mData.getCount();
@@ -124,20 +124,20 @@ public class LessionActivity extends Activity {
 
 			String itemStringA = new String(Util.decrypt(mData.getBlob(mData
 					.getColumnIndex("title_a"))));
-			String hund[] = Util.handleStringItem(itemStringA);
+			String parts[] = Util.handleStringItem(itemStringA);
 			if (Util.slen == 1) {
-				name.setText(hund[0]);
+				name.setText(parts[0]);
 			} else
-				name.setText(Util.conString(hund, Util.slen, 1));
+				name.setText(Util.conString(parts, Util.slen, 1));
 
 			String itemStringB = new String(Util.decrypt(mData.getBlob(mData
 					.getColumnIndex("title_b"))));
-			String hundB[] = Util.handleStringItem(itemStringB);
+			String partsB[] = Util.handleStringItem(itemStringB);
 			if (Util.slen == 1) {
-				name_b.setText(hundB[0]);
+				name_b.setText(partsB[0]);
 
 			} else
-				name_b.setText(Util.conString(hundB, Util.slen, 1));
+				name_b.setText(Util.conString(partsB, Util.slen, 1));
 
 			if (position % 2 == 0) {
 				v.setBackgroundColor(Color.WHITE);
@@ -217,7 +217,7 @@ public class LessionActivity extends Activity {
 		mEngine.Open();
 		mData = mEngine.GetAllLessionByTalk(talkId);
 
-		mListview.setAdapter(new mAdapter());
+		mListview.setAdapter(new LessionAdapter());
 		name();
 		mEngine.Close();
 		mInterstitialAd = new InterstitialAd(this);

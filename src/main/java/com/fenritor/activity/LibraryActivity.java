@@ -38,7 +38,7 @@ TabHost.TabContentFactory{
 	
 	private boolean mChange = false;
 
-    public String[] listAnpla= {"T-V", "V-T", "V-V"};
+    public String[] dictionaryTypes= {"T-V", "V-T", "V-V"};
 
 	
 	
@@ -90,10 +90,10 @@ TabHost.TabContentFactory{
 	
 		List<DictionaryFile> list2 = new LinkedList<DictionaryFile>();
 		
-		// Group the dictionaries by direction in the order of listAnpla
-		for (int j=0;j<listAnpla.length;j++){
+		// Group the dictionaries by direction in the order of dictionaryTypes
+		for (int j=0;j<dictionaryTypes.length;j++){
 	     for (DictionaryFile item : mList) {
-	    	 if (item.getDictionaryInfo().Alt.equals(listAnpla[j]))
+	    	 if (item.getDictionaryInfo().Alt.equals(dictionaryTypes[j]))
 	    	 {
 	    		 list2.add(item);
 	    	 }

@@ -98,7 +98,7 @@ public class App extends Application {
 	}
 
 	// Joins the split .db parts from the assets into database files on the SD card
-	public void Copyt()
+	public void copyData()
 	{
 		AssetManager am = this.getAssets();
 		

@@ -203,7 +203,7 @@ public class HistoryEngine {
     }
 
     public void removeLast() {
-        String nullHack = "lookup_date=(SELECT MIN(lookup_date) FROM history)";
-        mResolver.delete(HistoryItem.CONTENT_URI, nullHack, null);
+        String selection = "lookup_date=(SELECT MIN(lookup_date) FROM history)";
+        mResolver.delete(HistoryItem.CONTENT_URI, selection, null);
     }
 }

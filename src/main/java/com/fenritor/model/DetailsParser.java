@@ -31,12 +31,12 @@ public class DetailsParser {
 
 	}
 
-	private void characters(String ch, int start, int length)
+	private void characters(String ch, int start, int end)
 			throws BadDataException {
 		if (!inField) {
 			throw new BadDataException();
 		}
-		String value = ch.substring(start, length);
+		String value = ch.substring(start, end);
 		LinkedList<WordField.Range> ranges = new LinkedList<WordField.Range>();
 		String v = value;
 		for (int i = 0; i < value.length(); i++) {

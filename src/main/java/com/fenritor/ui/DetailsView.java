@@ -164,8 +164,8 @@ public class DetailsView extends View {
 		mTouchState = TouchState.NoTouch;
 		mTouchMode = TouchMode.ClickMode;
 
-		setOnClickListener(OnClickListener);
-		setOnLongClickListener(OnLongClickListener);
+		setOnClickListener(mClickListener);
+		setOnLongClickListener(mLongClickListener);
 	}
 
 	// long text --> click = activate --> click = select
@@ -426,7 +426,7 @@ public class DetailsView extends View {
 		return mTextPaint.getTextSize();
 	}
 
-	private android.view.View.OnClickListener OnClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener mClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -451,7 +451,7 @@ public class DetailsView extends View {
 		}
 	};
 
-	private android.view.View.OnLongClickListener OnLongClickListener = new android.view.View.OnLongClickListener() {
+	private View.OnLongClickListener mLongClickListener = new View.OnLongClickListener() {
 
 		@Override
 		public boolean onLongClick(View v) {
@@ -586,8 +586,8 @@ public class DetailsView extends View {
 		return true;
 	}
 
-	public void setItem(WordItem mHtml) {
-		this.mItem = mHtml;
+	public void setItem(WordItem item) {
+		this.mItem = item;
 
 		mData.setItem(mItem);
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 public class DictionarySpinnerAdapter extends ArrayAdapter<DictionaryFile> {
 	private boolean mIsAllowAll;
 	private List<DictionaryFile> mChoices;	
-	public String[] listAnpla = {"T-V","V-T","V-V"};
+	public String[] dictionaryTypes = {"T-V","V-T","V-V"};
 
 	public DictionarySpinnerAdapter(Context context, boolean allowAll) {
 		super(context, android.R.layout.simple_spinner_item);
@@ -25,9 +25,9 @@ public class DictionarySpinnerAdapter extends ArrayAdapter<DictionaryFile> {
 		app.getLibrary().synchronize();
 		List<DictionaryFile> choices=app.getLibrary().getAllDictionaries();
 		mChoices = new LinkedList<DictionaryFile>();
-		for(int i=0;i<listAnpla.length;i++){
+		for(int i=0;i<dictionaryTypes.length;i++){
 			for(DictionaryFile file :choices){
-				if(file.getDictionaryInfo().Alt.equals(listAnpla[i])){
+				if(file.getDictionaryInfo().Alt.equals(dictionaryTypes[i])){
 					mChoices.add(file);
 				}
 			}

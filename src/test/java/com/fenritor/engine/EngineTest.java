@@ -23,7 +23,7 @@ public class EngineTest {
 	public void copyData() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mApp = (App) RuntimeEnvironment.getApplication();
-		mApp.Copyt();
+		mApp.copyData();
 		mApp.getLibrary().synchronize();
 		mEngine = new Engine();
 	}
