@@ -517,7 +517,7 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 	        mPro.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TextToSpeech tts = ((App)getApp()).getTts();
+					TextToSpeech tts = getApp().getTts();
                   tts.setLanguage(new Locale("zh"));
                   tts.speak(textViewA.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 				}
@@ -582,16 +582,13 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
 		 
 		 return spannableContentA;
 	 } 
-	public QuickAction getQuickAction(String[] StringSplitA , int partCountA, String StringAFull , final String StringBFull,
+	public QuickAction getQuickAction(String[] StringSplitA , int partCountA, final String Title_A , final String Title_B,
 			 final TextView titleA , final TextView titleB, final Cau[] cauA, final Cau[] cauB, final int position) {
 		
 		final QuickAction quickAction = new QuickAction(DetailActivity.this);
 		for (int i=1 ; i<partCountA-1 ; i++) {
-			final int choosenItem = i-1;
-			quickAction.addActionItem(new ActionItem(choosenItem, StringSplitA[i]));
+			quickAction.addActionItem(new ActionItem(i-1, StringSplitA[i]));
 		}
-		final String Title_A = StringAFull;
-		final String Title_B = StringBFull;
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, final int pos, int actionId) {
@@ -689,18 +686,14 @@ public class DetailActivity extends Activity implements TextToSpeech.OnInitListe
     	for(int i=1 ; i<partCountA-1 ; i++){
     		arrayA[i-1] = StringSplitA[i];
     	}
-		final String[] StringSplitAA = StringSplitA;
-		final int partCountAA = partCountA;
-		final String[] StringSplitBB = StringSplitB;
-		final int partCountBB = partCountB;
     	final AlertDialog.Builder builder = new AlertDialog.Builder(DetailActivity.this).setItems(arrayA, new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
-    			titleA.setText(Util.conString(StringSplitAA,partCountAA, which+1));
-    			if(partCountAA == partCountBB){
-    				titleB.setText(Util.conString(StringSplitBB,partCountBB, which+1));
+    			titleA.setText(Util.conString(StringSplitA,partCountA, which+1));
+    			if(partCountA == partCountB){
+    				titleB.setText(Util.conString(StringSplitB,partCountB, which+1));
     			}
-    			if(partCountAA > partCountBB){
-    				titleB.setText(Util.conString(StringSplitBB,partCountBB, 1));
+    			if(partCountA > partCountB){
+    				titleB.setText(Util.conString(StringSplitB,partCountB, 1));
     			}
     		}
 

@@ -16,8 +16,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
@@ -80,8 +78,8 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 		mListWords = (ListView) findViewById(R.id.word_list);
 		mListWords.setOnItemClickListener(this);
 		// Hide the library and translating buttons
-		((ImageButton)findViewById(R.id.ib_library)).setVisibility(View.INVISIBLE);
-		((ImageButton)findViewById(R.id.ib_translating)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.ib_library).setVisibility(View.INVISIBLE);
+		findViewById(R.id.ib_translating).setVisibility(View.INVISIBLE);
 		reload();
 		// Quick Action
 		itemEnglishVietnamese = new ActionItem();
@@ -153,7 +151,7 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			}
 		});
 			
-		((LinearLayout)findViewById(R.id.dictype_menu)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.dictype_menu).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {			
 				quickAction = new QuickAction(v);
@@ -172,8 +170,7 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		menu.add(0, MNU_DELETE, 0, R.string.delete_xoa);
-		boolean result= super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) 

@@ -16,8 +16,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
@@ -84,8 +82,8 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 		// Create history engine
 		mHistoryEngine = new HistoryEngine(this);
 		// Hide the library and translating buttons
-		((ImageButton)findViewById(R.id.ib_library)).setVisibility(View.INVISIBLE);
-		((ImageButton)findViewById(R.id.ib_translating)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.ib_library).setVisibility(View.INVISIBLE);
+		findViewById(R.id.ib_translating).setVisibility(View.INVISIBLE);
 		reload();
 		// Quick Action
 				itemEnglishVietnamese = new ActionItem();
@@ -157,7 +155,7 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					}
 				});
 					
-				((LinearLayout)findViewById(R.id.dictype_menu)).setOnClickListener(new OnClickListener() {
+				findViewById(R.id.dictype_menu).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {			
 						quickAction = new QuickAction(v);
@@ -177,8 +175,7 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 	{
 		menu.add(0, MNU_SORT, 0, R.string.history_sort_by_alpha);
 		menu.add(0, MNU_DELETE, 0, R.string.delete_xoa);
-		boolean result= super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -54,8 +54,6 @@ public class LessionActivity extends Activity {
 		while (mData.moveToNext()) {
 			String itemStringA = new String(Util.decrypt(mData.getBlob(mData
 					.getColumnIndex("title_a"))));
-			itemStringA = new String(Util.decrypt(mData.getBlob(mData
-					.getColumnIndex("title_a"))));
 			String parts[] = Util.handleStringItem(itemStringA);
 			if (Util.slen == 1) {
 				joinedTitleA += parts[0];
@@ -68,8 +66,7 @@ public class LessionActivity extends Activity {
 
 		}
 
-		String joinedTitleA1 = joinedTitleA.replaceAll("-", ":");
-		System.out.println(joinedTitleA1);
+		System.out.println(joinedTitleA.replaceAll("-", ":"));
 		System.out.println(joinedTitleB);
 
 	}

@@ -126,7 +126,6 @@ TabHost.TabContentFactory{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mChange) {
 				setResult(RESULT_OK);
@@ -135,9 +134,7 @@ TabHost.TabContentFactory{
 			}
 			finish();
 		}
-		result = super.onKeyDown(keyCode, event);
-		
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -181,7 +178,7 @@ TabHost.TabContentFactory{
             if(contentView == null) {
             	contentView = inflater.inflate(R.layout.item_dictionary_list, null);
             }
-			final CheckedTextView checkedText = (CheckedTextView) contentView.findViewById(com.fenritor.bin_cvc.R.id.text1);
+			final CheckedTextView checkedText = (CheckedTextView) contentView.findViewById(R.id.text1);
 			String title = mList.get(position).getTitle(getApp().getLanguage());
 			title = title.trim().equals("") ? mList.get(position).getFileName() : title;
 			String extraInfo = mList.get(position).getDictionaryInfo().Count + " " + getString(R.string.words);
@@ -190,7 +187,7 @@ TabHost.TabContentFactory{
 
 			checkedText.setChecked(mLibrary.isSelected(mList.get(position)));
 			
-			TextView text2 = (TextView) contentView.findViewById(com.fenritor.bin_cvc.R.id.text2);
+			TextView text2 = (TextView) contentView.findViewById(R.id.text2);
 			text2.setText(extraInfo);
 			text2.setVisibility(View.GONE);
 			

@@ -88,7 +88,7 @@ public class App extends Application {
 
 	public final IntegerPrefs IsFirstTimeShow = new IntegerPrefs(this, "is_first_time_show", 0);
 
-	private final java.util.HashMap<String, Object> myData = new java.util.HashMap<String, Object>();
+	private final HashMap<String, Object> myData = new HashMap<String, Object>();
 
 	public static String[] getLanguageAvailables() {
 		return new String[] {

@@ -12,7 +12,7 @@ public class VieStringComparer {
 			int index1=VieUtil.AlphabetIndex(c1);
 			int index2=VieUtil.AlphabetIndex(c2);
 			if(index1 != -1 && index2 != -1) return index1-index2;
-			else return (int)c1-(int)c2;
+			else return c1-c2;
 		}
 	}
 	

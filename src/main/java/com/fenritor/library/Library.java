@@ -223,7 +223,7 @@ public class Library {
 	 */
 	public DictionaryFile getDictionaryFrom(String path) {
 		if ( path == null )
-			throw new java.security.InvalidParameterException();
+			throw new InvalidParameterException();
 		String prefix;
 		Hashtable<String, DictionaryFile> dicts = null;
 		if ( path.startsWith(app.getPhoneDataPath()) ) {
@@ -296,7 +296,7 @@ public class Library {
 	//**************************************************赋值函数
 	public void setCurrentDictionary(DictionaryFile df) {
 		if ( df == null ) {
-			throw new java.security.InvalidParameterException();
+			throw new InvalidParameterException();
 		}
 		app.OptionCurrentDictionary.setValue(df.getPath());
 	}

@@ -108,8 +108,7 @@ public class Util {
 			 StringSpannableB += StringSplitB[partCountB-1];
 		 }
 		 final SpannableString  spannableContentB = new SpannableString(StringSpannableB);
-		 UnderlineSpan UnderlineSpan = new UnderlineSpan();
-		 spannableContentB.setSpan(UnderlineSpan, SpannableLengthB, SpannableLengthB1-1, 0);
+		 spannableContentB.setSpan(new UnderlineSpan(), SpannableLengthB, SpannableLengthB1-1, 0);
 		 
 		 return spannableContentB;
 		 
