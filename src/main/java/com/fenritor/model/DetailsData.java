@@ -791,9 +791,9 @@ public class DetailsData {
         reloadContent(mHelper);
     }
 
-    public void startSelection(int qLine, int qCharInLine, int qCharAtLine) {
-        mSelectionStart[0] = qLine;
-        mSelectionStart[1] = qCharInLine;
-        mSelectionStart[2] = qCharAtLine;
+    public void startSelection(int line, int pieceIndex, int offset) {
+        mSelectionStart[0] = line;
+        mSelectionStart[1] = pieceIndex;
+        mSelectionStart[2] = offset;
     }
 }
