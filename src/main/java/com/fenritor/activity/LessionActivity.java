@@ -119,17 +119,13 @@ public class LessionActivity extends Activity {
 			final String nameB = new String(Util.decrypt(mData.getBlob(mData
 					.getColumnIndex("title_b"))));
 
-			String itemStringA = new String(Util.decrypt(mData.getBlob(mData
-					.getColumnIndex("title_a"))));
-			String parts[] = Util.handleStringItem(itemStringA);
+			String parts[] = Util.handleStringItem(nameA);
 			if (Util.slen == 1) {
 				name.setText(parts[0]);
 			} else
 				name.setText(Util.conString(parts, Util.slen, 1));
 
-			String itemStringB = new String(Util.decrypt(mData.getBlob(mData
-					.getColumnIndex("title_b"))));
-			String partsB[] = Util.handleStringItem(itemStringB);
+			String partsB[] = Util.handleStringItem(nameB);
 			if (Util.slen == 1) {
 				name_b.setText(partsB[0]);
 
