@@ -1,6 +1,7 @@
 package com.fenritor.talk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class QuickAction {
 		mContext = context;
 		mTrack = new LinearLayout(context);
 		mTrack.setOrientation(LinearLayout.VERTICAL);
-		mTrack.setBackgroundColor(0xFFFFFFFF);
+		mTrack.setBackgroundColor(Color.WHITE);
 		mWindow = new PopupWindow(mTrack, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mWindow.setOutsideTouchable(true);
 	}

@@ -1,5 +1,6 @@
 package com.fenritor.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,7 +19,7 @@ public class QuickAction {
 		mAnchor = anchor;
 		mTrack = new LinearLayout(anchor.getContext());
 		mTrack.setOrientation(LinearLayout.VERTICAL);
-		mTrack.setBackgroundColor(0xFFFFFFFF);
+		mTrack.setBackgroundColor(Color.WHITE);
 		mWindow = new PopupWindow(mTrack, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mWindow.setOutsideTouchable(true);
 	}
