@@ -113,8 +113,7 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			@Override
 			public void onClick(View v) {	
 				List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-				DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[0]);
-				mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
+				mCurrentDictionaryPath = getDicPath(dictionaries, dictionaryTypes[0]);
 				selectedType = dictionaryTypes[0];
 				reload();
 				if(quickAction != null) {
@@ -127,8 +126,7 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			@Override
 			public void onClick(View v) {	
 				List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-				DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[1]);
-				mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
+				mCurrentDictionaryPath = getDicPath(dictionaries, dictionaryTypes[1]);
 				selectedType = dictionaryTypes[1];
 				reload();
 				if(quickAction != null) {
@@ -141,8 +139,7 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			@Override
 			public void onClick(View v) {	
 				List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-				DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[2]);
-				mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
+				mCurrentDictionaryPath = getDicPath(dictionaries, dictionaryTypes[2]);
 				selectedType = dictionaryTypes[2];
 				reload();
 				if(quickAction != null) {
@@ -237,8 +234,9 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 		}
 		else
 		{
-			mCurrentDictionaryPath = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getPath();
-			selectedType = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getDictionaryInfo().Alt;
+			DictionaryFile dictionary = (DictionaryFile)mChangeDictionary.getItemAtPosition(position);
+			mCurrentDictionaryPath = dictionary.getPath();
+			selectedType = dictionary.getDictionaryInfo().Alt;
 		}
 		reload();
 	}
@@ -359,5 +357,11 @@ public class FavoriteActivity extends Activity implements TextWatcher, OnItemCli
 			}
 		}
 		return null;
+	}
+
+	public String getDicPath(List<DictionaryFile> dictionaries,String TypeDic)
+	{
+		DictionaryFile dictionary = getDic(dictionaries, TypeDic);
+		return (dictionary == null) ? "" : dictionary.getPath();
 	}
 }

@@ -117,8 +117,7 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					@Override
 					public void onClick(View v) {	
 						List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-						DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[0]);
-						mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
+						mCurrentDictionaryPath = getDicPath(dictionaries, dictionaryTypes[0]);
 						selectedType = dictionaryTypes[0];
 						reload();
 						if(quickAction != null) {
@@ -131,8 +130,7 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					@Override
 					public void onClick(View v) {	
 						List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-						DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[1]);
-						mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
+						mCurrentDictionaryPath = getDicPath(dictionaries, dictionaryTypes[1]);
 						selectedType = dictionaryTypes[1];
 						reload();
 						if(quickAction != null) {
@@ -145,8 +143,7 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 					@Override
 					public void onClick(View v) {	
 						List<DictionaryFile> dictionaries = getApp().getLibrary().getAllDictionaries();
-						DictionaryFile dictionary = getDic(dictionaries, dictionaryTypes[2]);
-						mCurrentDictionaryPath = (dictionary == null) ? "" : dictionary.getPath();
+						mCurrentDictionaryPath = getDicPath(dictionaries, dictionaryTypes[2]);
 						selectedType = dictionaryTypes[2];
 						reload();
 						if(quickAction != null) {
@@ -267,8 +264,9 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 		}
 		else
 		{
-			mCurrentDictionaryPath = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getPath();
-			selectedType = ((DictionaryFile)mChangeDictionary.getItemAtPosition(position)).getDictionaryInfo().Alt;
+			DictionaryFile dictionary = (DictionaryFile)mChangeDictionary.getItemAtPosition(position);
+			mCurrentDictionaryPath = dictionary.getPath();
+			selectedType = dictionary.getDictionaryInfo().Alt;
 		}
 		reload();
 	}
@@ -390,6 +388,12 @@ public class HistoryActivity extends Activity implements TextWatcher, OnItemClic
 			}
 		}
 		return null;
+	}
+
+	public String getDicPath(List<DictionaryFile> dictionaries,String TypeDic)
+	{
+		DictionaryFile dictionary = getDic(dictionaries, TypeDic);
+		return (dictionary == null) ? "" : dictionary.getPath();
 	}
 	
 }
